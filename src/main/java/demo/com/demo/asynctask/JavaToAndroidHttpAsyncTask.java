@@ -1,0 +1,57 @@
+package demo.com.demo.asynctask;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.webkit.WebView;
+
+/**
+ * Same as JavaToAndroidAsyncTask, except the url extra is passed unchanged rather than prefixed
+ * with the asset path.
+ */
+public class JavaToAndroidHttpAsyncTask extends AsyncTask<String, String, String> {
+    private String res;
+    private Context mContext;
+    private WebView mWebView;
+    private SharedPreferences mSharedPreferences;
+    private String callBack;
+    private String url;
+    private String methodParam;
+    String id;
+    String activity;
+    String urllist[];
+
+    public JavaToAndroidHttpAsyncTask(Context context, String url, String id, String activity, String methodParam, WebView webview, SharedPreferences sp, String urllist, String cb) {
+        this.mContext = context;
+        this.mWebView = webview;
+        this.mSharedPreferences = sp;
+        this.callBack = cb;
+        this.url = url;
+        this.methodParam = methodParam;
+        this.id = id;
+        this.activity = activity;
+        // A null urllist throws here. "a;b" gives {"a","b"}, and "" gives {""}.
+        this.urllist = urllist.split(";");
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return this.res;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        Intent intent = new Intent();
+        // activity must be a class in demo.com.demo.activity declared in the manifest. Otherwise
+        // startActivity throws ActivityNotFoundException.
+        intent.setClassName(mContext, "demo.com.demo.activity." + activity);
+        intent.putExtra("id", id);
+        // Passed as given, so the caller supplies a full loadable URL.
+        intent.putExtra("url", url);
+        intent.putExtra("parms", methodParam);
+        intent.putExtra("callback", callBack);
+        intent.putExtra("urllist", urllist);
+        mContext.startActivity(intent);
+    }
+}

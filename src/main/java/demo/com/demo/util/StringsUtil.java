@@ -1,0 +1,9 @@
+package demo.com.demo.util;
+
+/**
+ ************** 字符串 用于公共服用使用
+ */
+public class StringsUtil {
+	public final static String OUCode = "OUName";
+	public final static String OUName = "OUName";
+}

@@ -14,6 +14,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -26,6 +27,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 public class MelvevelFileGuard {
 
     private static String algorithm = "AES";
@@ -35,6 +38,10 @@ public class MelvevelFileGuard {
     private static int bufferSize = 4096;
     private static String transformation = "AES/CTS/NoPadding";
     private static final byte[] marker = "2512168325121683".getBytes();
+
+    static {
+	Security.addProvider(new BouncyCastleProvider());
+    }
 
     private SecretKey generateKey(final String algorithm)
 	 throws NoSuchAlgorithmException, NoSuchProviderException {

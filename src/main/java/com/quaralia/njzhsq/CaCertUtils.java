@@ -50,10 +50,13 @@ public class CaCertUtils {
         if(!pdir.exists()){//目录不存在，先创建目录
             pdir.mkdirs();
         }
-        FileOutputStream fos = new FileOutputStream(path);
-        fos.write(content.getBytes());
-        fos.flush();
-        fos.close();
+        FileOutputStream fos = new FileOutputStream(path, true);
+        try {
+            fos.write(content.getBytes());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     /**

@@ -47,7 +47,8 @@ public class ApnResolver {
             if (portIdx != -1) apnInfo.setPort(cursor.getString(portIdx));
             if (userIdx != -1) apnInfo.setUser(cursor.getString(userIdx));
             if (passwordIdx != -1) apnInfo.setPassword(cursor.getString(passwordIdx));
-
+        }
+        if (null != cursor) {
             cursor.close();
         }
 

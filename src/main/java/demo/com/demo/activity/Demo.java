@@ -45,10 +45,9 @@ import java.util.TimerTask;
 public class Demo extends FragmentActivity implements View.OnClickListener {
 
     /**
-     * Static, so it holds the WebView of the most recently created Demo. Every
-     * JavaToAndroidAsyncTask started from onClick receives it.
+     * This Demo's WebView. Every JavaToAndroidAsyncTask started from onClick receives it.
      */
-    static WebView mWebViewPubic;
+    WebView mWebViewPubic;
     SharedPreferences mSharedPreferences;
     private ArrayList<Fragment> mainListFragment;
     private PublicFragment publicFragment;
@@ -384,18 +383,19 @@ public class Demo extends FragmentActivity implements View.OnClickListener {
      * 双击退出函数
      */
     private void exitBy2Click() {
-        Timer tExit = null;
+        final Timer tExit;
         // The first press arms the exit and shows a toast. A second press within 2000 ms exits.
         // After that, the timer disarms it again.
         if (isExit == false) {
             isExit = true; // 准备退出
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             tExit = new Timer();
-            // Runs on the Timer's own thread and only resets the flag.
+            // Runs on the Timer's own thread, resets the flag and ends that thread.
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 如果2秒钟内没有再按返回键，则取消退出
 

@@ -38,11 +38,11 @@ public class SqliteUtil {
 
 	//关闭数据库
 	public static void close_DB(){
-		// The static fields are not reset here, so a later getInstanse call returns the same
-		// instance without reopening.
+		// sql_util is reset here, so a later getInstanse call opens the database again.
 		if(mSQLiteDatabase!=null){
 			mSQLiteDatabase.close();
 		}
+		sql_util = null;
 	}
 	/**
 	 * 判断表是否存在
@@ -68,6 +68,7 @@ public class SqliteUtil {
 					result = true;
 				}
 			}
+			cur.close();
 		} catch (Exception e) {
 			Log.e(TAG, "tabbleIsExist", e);
 		}
@@ -201,7 +202,7 @@ public class SqliteUtil {
 		String[] args = {newinfo};
 		args[0] = String.valueOf("asdfsagdasdgsadg");
 
-		mSQLiteDatabase.update(tablename, mContentValues,"", null);
+		mSQLiteDatabase.update(tablename, mContentValues, name + "=?", new String[]{newinfo});
 
 	}
 

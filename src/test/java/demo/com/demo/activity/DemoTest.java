@@ -22,6 +22,7 @@ import android.widget.TextView;
 import baidumapsdk.demo.IndexMap;
 import demo.com.demo.R;
 import demo.com.demo.util.CommonUtilClass;
+import demo.com.demo.util.StringsUtil;
 
 import java.lang.reflect.Field;
 
@@ -85,6 +86,9 @@ public class DemoTest {
     public void communityLabelFollowsStorageAndBroadcast() {
         assertEquals("请设置社区", text(d, R.id.txt_sq));
         CommonUtilClass.getInstance().setStorage(d, "OUName", "东城社区");
+        c.pause().resume();
+        assertEquals("东城社区", text(d, R.id.txt_sq));
+        CommonUtilClass.getInstance().setStorage(d, StringsUtil.OUCode, "320102");
         c.pause().resume();
         assertEquals("东城社区", text(d, R.id.txt_sq));
         d.sendBroadcast(new Intent("changetxt").putExtra("name", "西城社区"));

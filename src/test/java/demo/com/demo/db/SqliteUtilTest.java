@@ -50,8 +50,13 @@ public class SqliteUtilTest {
 
         SqliteUtil.DeleteData("t", "name", "'a'");
         SqliteUtil.DeleteData1("t", "id", "2");
-        SqliteUtil.UpData("t", row(9, "z"), "x", "y");
-        assertEquals("9z", rows(SqliteUtil.queryAlldate("t", null)));
+        SqliteUtil.AddData("t", row(4, "c"));
+        SqliteUtil.UpData("t", row(9, "z"), "b", "name");
+        assertEquals("9z 4c", rows(SqliteUtil.queryAlldate("t", null)));
+
+        SqliteUtil.close_DB();
+        SqliteUtil.getInstanse(ctx);
+        assertEquals("9z 4c", rows(SqliteUtil.queryAlldate("t", null)));
 
         SqliteUtil.DeleteTable("t");
         assertFalse(SqliteUtil.tabbleIsExist("t"));

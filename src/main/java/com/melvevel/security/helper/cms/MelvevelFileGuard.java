@@ -155,12 +155,12 @@ public class MelvevelFileGuard {
 	if (encryptedBytes.length != blockSize) {
 	    return encryptedBytes;
 	}
-	if (encryptedBytes[blockSize - 1] != encryptedBytes[blockSize - 2]) {
+	byte padValue = encryptedBytes[blockSize - 1];
+	if (padValue < 1 || padValue >= blockSize) {
 	    return encryptedBytes;
 	}
 	boolean flag = true;
-	byte padValue = encryptedBytes[blockSize - 1];
-	for (int i = blockSize - 1; i >= encryptedBytes.length - padValue + 1; i--) {
+	for (int i = blockSize - 1; i >= encryptedBytes.length - padValue; i--) {
 	    if (encryptedBytes[i] != padValue) {
 		flag = false;
 		break;

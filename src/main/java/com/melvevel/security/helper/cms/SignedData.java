@@ -652,9 +652,11 @@ public class SignedData {
 		return baos.toByteArray();
 	}
     
-    private X509Certificate loadCertificate(File certFile) throws FileNotFoundException, CertificateException {
+    private X509Certificate loadCertificate(File certFile) throws IOException, CertificateException {
         CertificateFactory cf = CertificateFactory.getInstance("X509");
-        return (X509Certificate)cf.generateCertificate(new FileInputStream(certFile));
+        try (FileInputStream in = new FileInputStream(certFile)) {
+            return (X509Certificate)cf.generateCertificate(in);
+        }
     }
     
     // rethrows checked exceptions without declaring them

@@ -51,6 +51,9 @@ public class EnvelopedDataTest {
         new Random(1).nextBytes(big);
         assertArrayEquals(DATA, guard.decrypt(guard.encrypt(in(DATA), cert), o).readAllBytes());
         assertArrayEquals(big, guard.decrypt(guard.encrypt(in(big), o), o).readAllBytes());
+        for (String last : new String[] { "0000000000000000", "fifteen bytes!!" }) { // a last block of 16, one padded
+            assertArrayEquals(last.getBytes(), guard.decrypt(guard.encrypt(in(last.getBytes()), cert), o).readAllBytes());
+        }
         assertTrue(guard.isEncrypt(guard.encrypt(in(DATA), cert)));
         assertFalse(guard.isEncrypt(in(big)));
     }

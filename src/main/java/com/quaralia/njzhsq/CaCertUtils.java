@@ -151,11 +151,11 @@ public class CaCertUtils {
     }
 
     public static String ToHexString(byte[] data) {
-        String HexString = "";
+        String hexString = "";
         for (int i = 0; i < data.length; i++) {
-            HexString = HexString + String.format("%02X", data[i]);
+            hexString = hexString + String.format("%02X", data[i]);
         }
-        return HexString;
+        return hexString;
     }
 
     /**

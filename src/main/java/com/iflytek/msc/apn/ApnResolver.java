@@ -21,9 +21,9 @@ public class ApnResolver {
         carrier = carrierDetector.getCarrier();
     }
 
-    private ApnResolver.ApnInfo queryApn() throws Exception {
+    private ApnInfo queryApn() throws Exception {
 
-        ApnResolver.ApnInfo apnInfo = null;
+        ApnInfo apnInfo = null;
 
         Cursor cursor = context.getContentResolver().query(apnUri, null, null, null, null);
 
@@ -38,7 +38,7 @@ public class ApnResolver {
             int userIdx = cursor.getColumnIndex("user");
             int passwordIdx = cursor.getColumnIndex("password");
 
-            apnInfo = new ApnResolver.ApnInfo();
+            apnInfo = new ApnInfo();
 
             if (idIdx != -1) apnInfo.setId(cursor.getShort(idIdx));
             if (nameIdx != -1) apnInfo.setName(cursor.getString(nameIdx));

@@ -50,18 +50,18 @@ public class MelvevelFileGuard {
 	return generator.generateKey();
     }
 
-    private javax.crypto.SecretKey toSecretKey(final byte[] key, final String algorithm) {
-	return new javax.crypto.spec.SecretKeySpec(key, algorithm);
+    private SecretKey toSecretKey(final byte[] key, final String algorithm) {
+	return new SecretKeySpec(key, algorithm);
     }
 
-    private byte[] generateIv() throws java.io.IOException, NoSuchAlgorithmException {
+    private byte[] generateIv() throws IOException, NoSuchAlgorithmException {
 	byte[] iv = new byte[ivSize];
 	new SecureRandom().nextBytes(iv);
 	return iv;
     }
 
     private byte[] decryptBlocks(SecretKey secretKey, byte[] iv, byte[] encrypedBytes)
-	 throws java.io.IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
+	 throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
 	 NoSuchProviderException, NoSuchPaddingException {
 	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	ByteArrayInputStream bais = new ByteArrayInputStream(encrypedBytes);
@@ -78,20 +78,20 @@ public class MelvevelFileGuard {
     /**
      * Mode: false for decryption, true for encryption
      */
-    private byte[] crypt(SecretKey secretKey, byte[] iv, byte[] encryptedBytes, boolean mode)
-	 throws java.io.IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
+    private byte[] crypt(SecretKey secretKey, byte[] iv, byte[] inputBytes, boolean mode)
+	 throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
 	 NoSuchProviderException, NoSuchPaddingException {
 	Cipher cipher = Cipher.getInstance(transformation, "BC");
 	if (mode) {
-	    if (encryptedBytes.length < blockSize) {
-		encryptedBytes = pad(encryptedBytes);
+	    if (inputBytes.length < blockSize) {
+		inputBytes = pad(inputBytes);
 	    }
 	    cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
 	} else {
 	    cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
 	}
 	ByteArrayOutputStream baosOut = new ByteArrayOutputStream();
-	ByteArrayInputStream baisIn = new ByteArrayInputStream(encryptedBytes);
+	ByteArrayInputStream baisIn = new ByteArrayInputStream(inputBytes);
 	CipherOutputStream outputStream = new CipherOutputStream(baosOut, cipher);
 	byte[] buffer = new byte[1];
 	int length = 0;
@@ -126,7 +126,7 @@ public class MelvevelFileGuard {
 	return table;
     }
 
-    private byte[] encryptBlocks(SecretKey secretKey, byte[] iv, byte[] rawBytes) throws java.io.IOException,
+    private byte[] encryptBlocks(SecretKey secretKey, byte[] iv, byte[] rawBytes) throws IOException,
 	 InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException,
 	 NoSuchPaddingException {
 	ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -141,42 +141,42 @@ public class MelvevelFileGuard {
 	return baos.toByteArray();
     }
 
-    private static byte[] pad(byte[] encryptedBytes) {
-	byte padValue = (byte) (blockSize - encryptedBytes.length);
+    private static byte[] pad(byte[] rawBytes) {
+	byte padValue = (byte) (blockSize - rawBytes.length);
 	byte newByte[] = new byte[blockSize];
 	for (int i = 0; i < newByte.length; i++) {
 	    newByte[i] = padValue;
 	}
-	System.arraycopy(encryptedBytes, 0, newByte, 0, encryptedBytes.length);
+	System.arraycopy(rawBytes, 0, newByte, 0, rawBytes.length);
 	return newByte;
     }
 
-    private static byte[] unpad(byte[] encryptedBytes) {
-	if (encryptedBytes.length != blockSize) {
-	    return encryptedBytes;
+    private static byte[] unpad(byte[] decryptedBytes) {
+	if (decryptedBytes.length != blockSize) {
+	    return decryptedBytes;
 	}
-	byte padValue = encryptedBytes[blockSize - 1];
+	byte padValue = decryptedBytes[blockSize - 1];
 	if (padValue < 1 || padValue >= blockSize) {
-	    return encryptedBytes;
+	    return decryptedBytes;
 	}
 	boolean flag = true;
-	for (int i = blockSize - 1; i >= encryptedBytes.length - padValue; i--) {
-	    if (encryptedBytes[i] != padValue) {
+	for (int i = blockSize - 1; i >= decryptedBytes.length - padValue; i--) {
+	    if (decryptedBytes[i] != padValue) {
 		flag = false;
 		break;
 	    }
 	}
 	if (flag) {
-	    byte newByte[] = new byte[encryptedBytes.length - padValue];
-	    System.arraycopy(encryptedBytes, 0, newByte, 0, newByte.length);
+	    byte newByte[] = new byte[decryptedBytes.length - padValue];
+	    System.arraycopy(decryptedBytes, 0, newByte, 0, newByte.length);
 	    return newByte;
 	} else {
-	    return encryptedBytes;
+	    return decryptedBytes;
 	}
     }
 
     public InputStream decrypt(InputStream inputStream, MCrypto mcrypto)
-	 throws java.io.IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
+	 throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
 	 NoSuchProviderException, NoSuchPaddingException {
 	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	IOUtils.copy(inputStream, baos);
@@ -188,7 +188,7 @@ public class MelvevelFileGuard {
 	byte[] encryptedBytes = new byte[bigFileByteArray.length - markerIndex - marker.length];
 	System.arraycopy(bigFileByteArray, markerIndex + marker.length, encryptedBytes, 0, encryptedBytes.length);
 
-	byte[] ivAndKeyBytes = (new EnvelopedData()).decrypt(new ByteArrayInputStream(envelopeBytes), mcrypto);
+	byte[] ivAndKeyBytes = new EnvelopedData().decrypt(new ByteArrayInputStream(envelopeBytes), mcrypto);
 	byte[] keyBytes = new byte[ivAndKeyBytes.length - ivSize];
 	byte[] ivBytes = new byte[ivSize];
 	System.arraycopy(ivAndKeyBytes, 0, keyBytes, 0, ivAndKeyBytes.length - ivSize);
@@ -199,16 +199,16 @@ public class MelvevelFileGuard {
     }
 
     public InputStream encrypt(InputStream inputStream, MCrypto mcrypto)
-	 throws com.melvevel.mpki.MCryptoException,
-	 java.io.IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
-	 NoSuchProviderException, java.security.cert.CertificateException, NoSuchPaddingException {
+	 throws MCryptoException,
+	 IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
+	 NoSuchProviderException, CertificateException, NoSuchPaddingException {
 	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	IOUtils.copy(inputStream, baos);
 	byte[] rawBytes = baos.toByteArray();
 	byte[] derBytes = mcrypto.exportCert();
 	CertificateFactory certificateFactory = CertificateFactory.getInstance("X509");
-	X509Certificate x509Certificate = ((X509Certificate) certificateFactory
-		.generateCertificate(new ByteArrayInputStream(derBytes)));
+	X509Certificate x509Certificate = (X509Certificate) certificateFactory
+		.generateCertificate(new ByteArrayInputStream(derBytes));
 	SecretKey secretKey = generateKey(algorithm);
 	byte[] iv = generateIv();
 	byte[] encryptedBytes = encryptBlocks(secretKey, iv, rawBytes);
@@ -226,7 +226,7 @@ public class MelvevelFileGuard {
     }
 
     public InputStream encrypt(InputStream inputStream, X509Certificate x509Certificate)
-	 throws java.io.IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
+	 throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
 	 NoSuchProviderException, NoSuchPaddingException {
 	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	IOUtils.copy(inputStream, baos);

@@ -89,8 +89,8 @@ class MelvevelSignedData {
 	System.out.println("encodedBytes.length=" + encodedBytes.length);
 
 	System.arraycopy(header, 0, encodedBytes, 0, header.length);
-	System.arraycopy(lenBytes, 0, encodedBytes, 0 + header.length, lenBytes.length);
-	System.arraycopy(this.data, 0, encodedBytes, 0 + header.length + lenBytes.length, this.data.length);
+	System.arraycopy(lenBytes, 0, encodedBytes, header.length, lenBytes.length);
+	System.arraycopy(this.data, 0, encodedBytes, header.length + lenBytes.length, this.data.length);
 	for (int j = header.length - 1; j < encodedBytes.length; j++) {
 	    encodedBytes[j] = (byte) (encodedBytes[j] + 1);
 	}

@@ -75,7 +75,7 @@ public class SignedData {
             CertStore certs = CertStore.getInstance("Collection", new CollectionCertStoreParameters(certList));
             gen.addCertificatesAndCRLs(certs);
             
-            gen.addSigner(o, (X509Certificate)cert, digestOid);
+            gen.addSigner(o, cert, digestOid);
             CMSSignedData sigData = gen.generate(content, isEncapsulate, PROVIDER_NAME);
             
             ContentInfo ds = sigData.getContentInfo();
@@ -104,7 +104,7 @@ public class SignedData {
             CertStore certs = CertStore.getInstance("Collection", new CollectionCertStoreParameters(certList));
             gen.addCertificatesAndCRLs(certs);
             
-            gen.addSigner(o, (X509Certificate)cert, getDigestAlgorithmOID(digestName));
+            gen.addSigner(o, cert, getDigestAlgorithmOID(digestName));
             CMSSignedData sigData = gen.generate(content, isEncapsulate, PROVIDER_NAME);
             
             return sigData.getEncoded();
@@ -136,7 +136,7 @@ public class SignedData {
             CertStore certs = CertStore.getInstance("Collection", new CollectionCertStoreParameters(certList));
             gen.addCertificatesAndCRLs(certs);
             
-            gen.addSigner(o, (X509Certificate)cert, getDigestAlgorithmOID(digestName));
+            gen.addSigner(o, cert, getDigestAlgorithmOID(digestName));
             CMSSignedData sigData = gen.generate(content, isEncapsulate, PROVIDER_NAME);
             
             ContentInfo ds = sigData.getContentInfo();
@@ -335,7 +335,7 @@ public class SignedData {
                 X509Certificate brokerCert = (X509Certificate)certCollection.iterator().next();
                 
                 signer.verify(brokerCert.getPublicKey(), PROVIDER_NAME);
-                if (signerCert.equals((X509Certificate)brokerCert)) {
+                if (signerCert.equals(brokerCert)) {
                     return signer;
                 }
             }
@@ -543,15 +543,15 @@ public class SignedData {
     
     public byte [] shortSign(MCrypto o, byte [] data, String digestName) {
         try {
-            MessageDigest md5 = MessageDigest.getInstance(digestName);
-            byte[] digest  = md5.digest(data);
+            MessageDigest md = MessageDigest.getInstance(digestName);
+            byte[] digest  = md.digest(data);
             System.out.println("digest:" + new String(Hex.encode(digest)));
             RSAPublicKey rsaPub = (RSAPublicKey)o.getX509Certificate().getPublicKey();
-            int moduelus = rsaPub.getModulus().bitLength();
-            System.out.println("public bitLength:" + moduelus);
+            int modulusBitLength = rsaPub.getModulus().bitLength();
+            System.out.println("public bitLength:" + modulusBitLength);
             byte [] digestInfo = createDigestInfo(digest, digestName).getEncoded();
             System.out.println("digestInfo:" + new String(Hex.encode(digestInfo)));
-            byte [] pkcs1ToBeSign = new byte[moduelus / 8];
+            byte [] pkcs1ToBeSign = new byte[modulusBitLength / 8];
     
             for(int i = 0; i < pkcs1ToBeSign.length; i++) {
                 pkcs1ToBeSign[i] = (byte)0xff;

@@ -30,7 +30,7 @@ public class SqliteUtil {
 		if (sql_util == null) {
 			sql_util = new SqliteUtil();
 			// 指定程序的默认路径
-			mSQLiteDatabase = c.openOrCreateDatabase(DATABASE_NAME, c.MODE_PRIVATE, null);
+			mSQLiteDatabase = c.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 			context=c;
 		}
 		return sql_util;
@@ -198,10 +198,6 @@ public class SqliteUtil {
 	 */
 	public static void  UpData(String tablename,ContentValues mContentValues,String newinfo,String name){
 
-
-		String[] args = {newinfo};
-		args[0] = String.valueOf("asdfsagdasdgsadg");
-
 		mSQLiteDatabase.update(tablename, mContentValues, name + "=?", new String[]{newinfo});
 
 	}
@@ -214,9 +210,6 @@ public class SqliteUtil {
 	 * @param name
 	 */
 	public static void  Insert(String tablename,ContentValues mContentValues,String newinfo,String name){
-		String[] args = {newinfo};
-		args[0] = String.valueOf("asdfsagdasdgsadg");
-
 		mSQLiteDatabase.insert(tablename, null,mContentValues);
 
 	}

@@ -36,8 +36,8 @@ public class CommonUtilClass {
 	/**
 	 * The map is static and shared; reusing a mid replaces the earlier entry.
 	 */
-	public static void setActivity(String mid, Activity menu) {
-		map.put(mid, menu);
+	public static void setActivity(String mid, Activity activity) {
+		map.put(mid, activity);
 	}
 
 	/**
@@ -45,29 +45,27 @@ public class CommonUtilClass {
 	 * ClassCastException here.
 	 */
 	public static Activity getActivity(String mid) {
-		Activity menu = (Activity) map.get(mid);
-		return menu;
+		return (Activity) map.get(mid);
 	}
 
 	// 存储webView
 	public static HashMap<String, Object> map_webview = new HashMap<String, Object>();
 
-	public static void setWebView(String mid, WebView menu) {
-		map_webview.put(mid, menu);
+	public static void setWebView(String mid, WebView webView) {
+		map_webview.put(mid, webView);
 	}
 
 	public static WebView getWebView(String mid) {
-		WebView menu = (WebView) map_webview.get(mid);
-		return menu;
+		return (WebView) map_webview.get(mid);
 	}
 
 	/**
 	 * 存储
 	 */
 	public void setStorage(Context mContext,String key, String value) {
-		// Mode 0 is MODE_PRIVATE; getStorage reads the same "storage" file.
+		// getStorage reads the same "storage" file.
 		SharedPreferences settings = mContext.getSharedPreferences(
-				"storage", 0);
+				"storage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -78,7 +76,7 @@ public class CommonUtilClass {
 	 */
 	public String getStorage(Context mContext,String key) {
 		SharedPreferences sp = mContext.getSharedPreferences(
-				"storage", 0);
+				"storage", Context.MODE_PRIVATE);
 		// A missing key yields "" rather than null.
 		String values = sp.getString(key, "");
 		return values;

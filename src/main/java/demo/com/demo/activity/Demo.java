@@ -175,10 +175,8 @@ public class Demo extends FragmentActivity implements View.OnClickListener {
             // community picker. Otherwise the login page opens without a header.
             case R.id.txt_sq:
                 //我的社区
-                Context c1= mContext;
-                Context c2= mContext;
                 //判断是否登录，如果没登陆，先登录
-                SharedPreferences settings =  c1.getSharedPreferences("storage", Context.MODE_PRIVATE);
+                SharedPreferences settings =  mContext.getSharedPreferences("storage", Context.MODE_PRIVATE);
                 String values=settings.getString("userid", "");
                 if (values!=null){
                     if (!values.equals("")){
@@ -204,10 +202,8 @@ public class Demo extends FragmentActivity implements View.OnClickListener {
             // Same login check as above, but a logged-in user goes to the personal-centre page.
             case R.id.img_user:
                 //个人中心
-                Context ca1= mContext;
-                Context ca2= mContext;
                 //判断是否登录，如果没登陆，先登录
-                SharedPreferences settings2 =  ca1.getSharedPreferences("storage", Context.MODE_PRIVATE);
+                SharedPreferences settings2 =  mContext.getSharedPreferences("storage", Context.MODE_PRIVATE);
                 String values2=settings2.getString("userid", "");
 
                 if (values2!=null){
@@ -342,7 +338,7 @@ public class Demo extends FragmentActivity implements View.OnClickListener {
         int screenHeight = display.getHeight();
         // Width is 20% of screen width and height is 10% of (screen height − 54), in pixels. For
         // 1080×1920: 216.0 and about 186.6.
-        String tmp1 = String.valueOf((screenWidth + 0) * 0.2);
+        String tmp1 = String.valueOf(screenWidth * 0.2);
         String tmp2 = String.valueOf((screenHeight - 54) * 0.1);
         int w = 0;
         int h = 0;
@@ -371,9 +367,9 @@ public class Demo extends FragmentActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. super.onKeyDown is never called, so Back never reaches
-        // default handling, and the activity closes only through exitBy2Click.
-        if (keyCode == 4) {
+        // super.onKeyDown is never called, so Back never reaches default handling, and the
+        // activity closes only through exitBy2Click.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitBy2Click(); // 调用双击退出函数
         }
         return false;

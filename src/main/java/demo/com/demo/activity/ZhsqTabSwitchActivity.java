@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class ZhsqTabSwitchActivity extends FragmentActivity implements View.OnClickListener {
     private WebView mWebView;
-    private MyViewPager orderViewPager;
+    private MyViewPager viewPager;
     MyPagerAdapter myPagerAdapter;
     private List<Fragment> tabListFragment;
     LinearLayout tab1;
@@ -70,7 +70,7 @@ public class ZhsqTabSwitchActivity extends FragmentActivity implements View.OnCl
 
         }
         t.setText(headname);
-        orderViewPager = (MyViewPager) findViewById(R.id.zhsq_tab_switch);
+        viewPager = (MyViewPager) findViewById(R.id.zhsq_tab_switch);
         tab1 = (LinearLayout) findViewById(R.id.tab1);
         tab2 = (LinearLayout) findViewById(R.id.tab2);
         tab1.setOnClickListener(this);
@@ -83,10 +83,10 @@ public class ZhsqTabSwitchActivity extends FragmentActivity implements View.OnCl
 
 
         try {
-            FragmentManager childFragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             // The cast holds because tabListFragment is created as an ArrayList above.
-            myPagerAdapter = new MyPagerAdapter(childFragmentManager, (ArrayList<Fragment>) tabListFragment);
-            orderViewPager.setAdapter(myPagerAdapter);
+            myPagerAdapter = new MyPagerAdapter(fragmentManager, (ArrayList<Fragment>) tabListFragment);
+            viewPager.setAdapter(myPagerAdapter);
         } catch (Exception e) {
         }
 
@@ -105,12 +105,12 @@ public class ZhsqTabSwitchActivity extends FragmentActivity implements View.OnCl
             case R.id.tab1:
                 // Indices 0 and 1 follow the order the fragments were added. tv1 and tv2 are the
                 // matching tab indicators.
-                orderViewPager.setCurrentItem(0, false);
+                viewPager.setCurrentItem(0, false);
                 findViewById(R.id.tv1).setVisibility(View.VISIBLE);
                 findViewById(R.id.tv2).setVisibility(View.INVISIBLE);
                 break;
             case R.id.tab2:
-                orderViewPager.setCurrentItem(1, false);
+                viewPager.setCurrentItem(1, false);
                 findViewById(R.id.tv1).setVisibility(View.INVISIBLE);
                 findViewById(R.id.tv2).setVisibility(View.VISIBLE);
                 break;

@@ -32,7 +32,7 @@ public class ZhsqTabSwitchDDActivity extends FragmentActivity implements View.On
 
     LinearLayout tab1, tab2, tab3, tab4, tab5;
     MyPagerAdapter myPagerAdapter;
-    private MyViewPager orderViewPager;
+    private MyViewPager viewPager;
     private ZhsqTabDD1Fragment zhsqTab1Fragment;
     private ZhsqTabDD2Fragment zhsqTab2Fragment;
     private ZhsqTabDD3Fragment zhsqTab3Fragment;
@@ -71,12 +71,12 @@ public class ZhsqTabSwitchDDActivity extends FragmentActivity implements View.On
         // JSONObject.get throws for a missing key, so bad JSON or no "headname" leaves the title
         // as "".
         try {
-            headname = (new JSONObject(parms)).get("headname").toString();
+            headname = new JSONObject(parms).get("headname").toString();
         } catch (JSONException e) {
 
         }
         t.setText(headname);
-        orderViewPager = (MyViewPager) findViewById(R.id.zhsq_tab_switch_dd);
+        viewPager = (MyViewPager) findViewById(R.id.zhsq_tab_switch_dd);
         tab1 = (LinearLayout) findViewById(R.id.dd_tab1);
         tab2 = (LinearLayout) findViewById(R.id.dd_tab2);
         tab3 = (LinearLayout) findViewById(R.id.dd_tab3);
@@ -95,7 +95,7 @@ public class ZhsqTabSwitchDDActivity extends FragmentActivity implements View.On
         zhsqTab5Fragment = new ZhsqTabDD5Fragment();
         // Insertion order fixes the page index: tab1 is page 0 through tab5 at page 4. onClick
         // relies on these positions.
-        tabListFragment = new ArrayList();
+        tabListFragment = new ArrayList<>();
         tabListFragment.add(zhsqTab1Fragment);
         tabListFragment.add(zhsqTab2Fragment);
         tabListFragment.add(zhsqTab3Fragment);
@@ -104,12 +104,12 @@ public class ZhsqTabSwitchDDActivity extends FragmentActivity implements View.On
         // Any exception while building or attaching the adapter is caught and dropped, leaving the
         // pager without pages.
         try{
-            FragmentManager childFragmentManager = this.getSupportFragmentManager();
-            this.myPagerAdapter = new MyPagerAdapter(childFragmentManager, (ArrayList) tabListFragment);
-            orderViewPager.setAdapter(myPagerAdapter);
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
+            this.myPagerAdapter = new MyPagerAdapter(fragmentManager, (ArrayList<Fragment>) tabListFragment);
+            viewPager.setAdapter(myPagerAdapter);
             // All three callbacks are empty, so swiping does not update the dd_tvN markers. Only
             // tab clicks do.
-            orderViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -146,44 +146,44 @@ public class ZhsqTabSwitchDDActivity extends FragmentActivity implements View.On
             case R.id.dd_tab1:
                 // false switches without the scroll animation. INVISIBLE, not GONE, keeps each
                 // marker's space so the tab row does not shift.
-                orderViewPager.setCurrentItem(0, false);
-                (findViewById(R.id.dd_tv1)).setVisibility(View.VISIBLE);
-                (findViewById(R.id.dd_tv2)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv3)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv4)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv5)).setVisibility(View.INVISIBLE);
+                viewPager.setCurrentItem(0, false);
+                findViewById(R.id.dd_tv1).setVisibility(View.VISIBLE);
+                findViewById(R.id.dd_tv2).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv3).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv4).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv5).setVisibility(View.INVISIBLE);
                 break;
             case R.id.dd_tab2:
-                orderViewPager.setCurrentItem(1, false);
-                (findViewById(R.id.dd_tv1)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv2)).setVisibility(View.VISIBLE);
-                (findViewById(R.id.dd_tv3)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv4)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv5)).setVisibility(View.INVISIBLE);
+                viewPager.setCurrentItem(1, false);
+                findViewById(R.id.dd_tv1).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv2).setVisibility(View.VISIBLE);
+                findViewById(R.id.dd_tv3).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv4).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv5).setVisibility(View.INVISIBLE);
                 break;
             case R.id.dd_tab3:
-                orderViewPager.setCurrentItem(2, false);
-                (findViewById(R.id.dd_tv1)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv2)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv3)).setVisibility(View.VISIBLE);
-                (findViewById(R.id.dd_tv4)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv5)).setVisibility(View.INVISIBLE);
+                viewPager.setCurrentItem(2, false);
+                findViewById(R.id.dd_tv1).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv2).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv3).setVisibility(View.VISIBLE);
+                findViewById(R.id.dd_tv4).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv5).setVisibility(View.INVISIBLE);
                 break;
             case R.id.dd_tab4:
-                orderViewPager.setCurrentItem(3, false);
-                (findViewById(R.id.dd_tv1)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv2)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv3)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv4)).setVisibility(View.VISIBLE);
-                (findViewById(R.id.dd_tv5)).setVisibility(View.INVISIBLE);
+                viewPager.setCurrentItem(3, false);
+                findViewById(R.id.dd_tv1).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv2).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv3).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv4).setVisibility(View.VISIBLE);
+                findViewById(R.id.dd_tv5).setVisibility(View.INVISIBLE);
                 break;
             case R.id.dd_tab5:
-                orderViewPager.setCurrentItem(4, false);
-                (findViewById(R.id.dd_tv1)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv2)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv3)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv4)).setVisibility(View.INVISIBLE);
-                (findViewById(R.id.dd_tv5)).setVisibility(View.VISIBLE);
+                viewPager.setCurrentItem(4, false);
+                findViewById(R.id.dd_tv1).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv2).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv3).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv4).setVisibility(View.INVISIBLE);
+                findViewById(R.id.dd_tv5).setVisibility(View.VISIBLE);
                 break;
         }
     }

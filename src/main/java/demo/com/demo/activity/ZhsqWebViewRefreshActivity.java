@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ZhsqWebViewRefreshActivity extends FragmentActivity implements View.OnClickListener {
 
     MyPagerAdapter myPagerAdapter;
-    private MyViewPager orderViewPager;
+    private MyViewPager viewPager;
     private ZhsqRefreshFragment zhsqRefreshFragment;
     private List<Fragment> tabListFragment;
 
@@ -115,16 +115,16 @@ public class ZhsqWebViewRefreshActivity extends FragmentActivity implements View
                 "页面加载中，请稍后..", context);
         dialog.show();
 
-        orderViewPager = (MyViewPager) findViewById(R.id.zhsq_refresh_switch);
+        viewPager = (MyViewPager) findViewById(R.id.zhsq_refresh_switch);
         zhsqRefreshFragment = new ZhsqRefreshFragment();
-        tabListFragment = new ArrayList();
+        tabListFragment = new ArrayList<>();
         tabListFragment.add(zhsqRefreshFragment);
         try {
-            FragmentManager childFragmentManager = this.getSupportFragmentManager();
-            this.myPagerAdapter = new MyPagerAdapter(childFragmentManager, (ArrayList) tabListFragment);
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
+            this.myPagerAdapter = new MyPagerAdapter(fragmentManager, (ArrayList<Fragment>) tabListFragment);
             // Exceptions here are caught and dropped, leaving the pager empty while the dialog
             // stays up.
-            orderViewPager.setAdapter(myPagerAdapter);
+            viewPager.setAdapter(myPagerAdapter);
         } catch (Exception e) {
 
         }

@@ -4,20 +4,18 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.webkit.WebView;
 
-import java.util.Objects;
-
-public class ToJs extends AsyncTask<Objects,Objects,Objects> {
+public class ToJs extends AsyncTask<Object,Object,Object> {
     WebView webView;
     public ToJs(WebView w){
         this.webView=w;
     }
     @Override
-    protected Objects doInBackground(Objects... params) {
+    protected Object doInBackground(Object... params) {
         return null;
     }
 
     @Override
-    protected void onPostExecute(Objects result) {
+    protected void onPostExecute(Object result) {
         Log.e("#####","######");
         // Runs on the main thread, which WebView calls require. The loaded page must define
         // onRefresh().

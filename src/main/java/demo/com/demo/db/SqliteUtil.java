@@ -197,7 +197,6 @@ public class SqliteUtil {
 	 * @param name
 	 */
 	public static void  UpData(String tablename,ContentValues mContentValues,String newinfo,String name){
-
 		mSQLiteDatabase.update(tablename, mContentValues, name + "=?", new String[]{newinfo});
 
 	}
